@@ -65,6 +65,8 @@ class ExtendFieldConvertTest {
         assertEquals("[remark:urgent]", codes(response));
         assertEquals("[color:red, size:26]", codes(response.getItems().get(0)));
         assertEquals("[color:red, size:26]", codes(response.getItems().get(1)));
+        // parts lie under the items list
+        assertEquals("[material:steel]", codes(response.getItems().get(0).getParts().get(0)));
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.zenronix.extend.field.utils.Sequence;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -264,9 +265,11 @@ public class HandleExtendFieldByPointCutAdvice implements MethodInterceptor {
 
         if (CollectionUtil.isNotEmpty(childConfigDataBo.getSubFieldConfig())) {
             for (ExtendFieldChildConfigDataBo childConfigItem : childConfigDataBo.getSubFieldConfig()) {
-                // Grandchild configs are resolved against subObject, which may be the list itself
-                // rather than its elements.
-                childExtendFieldQuery(childConfigItem, paramMap, subObject);
+                // Grandchild configs are resolved against subObject, or against each element when
+                // it is a list.
+                for (Object parent : subObject instanceof List ? (List<?>) subObject : Collections.singletonList(subObject)) {
+                    childExtendFieldQuery(childConfigItem, paramMap, parent);
+                }
             }
         }
 
