@@ -2,7 +2,6 @@ package com.zenronix.extend.field.utils;
 
 import cn.hutool.core.lang.Snowflake;
 import cn.hutool.core.util.IdUtil;
-import cn.hutool.core.util.RandomUtil;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -27,10 +26,10 @@ public class Sequence {
         if (snowflake == null) {
             synchronized (Sequence.class) {
                 if (snowflake == null) {
-                    // randomLong(16L) gives 0 to 15 for each id, so two processes may pick the
-                    // same pair and produce clashing ids.
-                    long workId = RandomUtil.randomLong(16L);
-                    long dataCenterId = RandomUtil.randomLong(16L);
+                    // The data-center id follows this host's MAC address and the worker id also the
+                    // process id, so each instance's pair is tied to its host and process.
+                    long dataCenterId = IdUtil.getDataCenterId(31L);
+                    long workId = IdUtil.getWorkerId(dataCenterId, 31L);
                     snowflake = IdUtil.createSnowflake(workId, dataCenterId);
                 }
             }
