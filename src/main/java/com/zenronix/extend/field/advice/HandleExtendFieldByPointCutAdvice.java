@@ -9,6 +9,7 @@ import com.ohaotian.plugin.base.exception.ZTBusinessException;
 import com.ohaotian.plugin.cache.CacheClient;
 import com.zenronix.dyc.base.bo.BaseExtendBo;
 import com.zenronix.dyc.base.bo.BaseExtendFieldBo;
+import com.zenronix.extend.field.constants.ExtFieldConvertConstants;
 import com.zenronix.extend.field.model.ExtendFieldChildConfigDataBo;
 import com.zenronix.extend.field.model.ExtendFieldConfigDataBo;
 import com.zenronix.extend.field.utils.ObjectUtils;
@@ -78,8 +79,9 @@ public class HandleExtendFieldByPointCutAdvice implements MethodInterceptor {
         StringBuilder cacheKeyBuilder = new StringBuilder();
         // The cache key is "<declaring class>.<method>.ExtField". Without a config under that key
         // the response is returned unchanged.
-        cacheKeyBuilder.append(invocation.getMethod().getDeclaringClass().getName()).append(".")
-                .append(invocation.getMethod().getName()).append(".").append("ExtField");
+        cacheKeyBuilder.append(invocation.getMethod().getDeclaringClass().getName())
+                .append(ExtFieldConvertConstants.POINT).append(invocation.getMethod().getName())
+                .append(ExtFieldConvertConstants.POINT).append(ExtFieldConvertConstants.CONFIG_KEY_SUFFIX);
         Object config = cacheClient.get(cacheKeyBuilder.toString());
         if (ObjectUtil.isEmpty(config)) {
             log.info("没有获取到扩展配置");
@@ -94,7 +96,7 @@ public class HandleExtendFieldByPointCutAdvice implements MethodInterceptor {
         ExtendFieldConfigDataBo configDataBo = JSON.parseObject(config.toString(), ExtendFieldConfigDataBo.class);
         // An operate type of exactly "1" means insert; any other value, including null, runs the
         // query path.
-        if ("1".equals(configDataBo.getOperateType())) {
+        if (ExtFieldConvertConstants.EXT_FIELD_OPERATE_TYPE_ADD.equals(configDataBo.getOperateType())) {
             log.info("===开始处理扩展字段信息入库");
             extendFieldInsert(configDataBo, paramMap);
             log.info("===扩展字段信息入库完成");
@@ -114,7 +116,7 @@ public class HandleExtendFieldByPointCutAdvice implements MethodInterceptor {
      */
     private void extendFieldInsert(ExtendFieldConfigDataBo configDataBo, Map<String, Object> paramMap) {
         // 主单先于所有子单处理，extFields从paramMap中移除，不作为SQL参数
-        Object extendFieldBo = paramMap.remove("extFields");
+        Object extendFieldBo = paramMap.remove(ExtFieldConvertConstants.EXT_FILED_NAME);
         // The top-level insert runs before any child insert, and each child's fieldCode entry is
         // removed from paramMap, so those nested objects are never offered as SQL parameters.
         if (ObjectUtil.isNotEmpty(extendFieldBo)) {
@@ -145,9 +147,9 @@ public class HandleExtendFieldByPointCutAdvice implements MethodInterceptor {
         // empty values, so get(0) only runs on a non-empty list.
         if (childObj instanceof List) {
             Class listClass = childObj.getClass();
-            Method sizeMethod = ReflectUtil.getMethod(listClass, "size");
-            int size = (int) ReflectUtil.invoke(childObj, sizeMethod);
-            Method getMethod = ReflectUtil.getMethod(listClass, "get", int.class);
+            Method sizeMethod = ReflectUtil.getMethod(listClass, ExtFieldConvertConstants.SIZE);
+            int size = ReflectUtil.invoke(childObj, sizeMethod);
+            Method getMethod = ReflectUtil.getMethod(listClass, ExtFieldConvertConstants.GET, int.class);
             //取一条数据拿属性
             Object firstListItem = ReflectUtil.invoke(childObj, getMethod, 0);
             if (!(firstListItem instanceof BaseExtendBo)) {
@@ -158,7 +160,7 @@ public class HandleExtendFieldByPointCutAdvice implements MethodInterceptor {
                 childExtendFieldInsert(listItem, configItem, paramMap);
             }
         } else if (childObj instanceof BaseExtendBo) {
-            Object extendFieldBo = ReflectUtil.getFieldValue(childObj, "extFields");
+            Object extendFieldBo = ReflectUtil.getFieldValue(childObj, ExtFieldConvertConstants.EXT_FILED_NAME);
             if (ObjectUtil.isNotEmpty(extendFieldBo)) {
                 List<BaseExtendFieldBo> extendFieldBoList = JSON.parseArray(JSON.toJSONString(extendFieldBo), BaseExtendFieldBo.class);
                 doInsert(configItem.getDynamicSql(), paramMap, extendFieldBoList);
@@ -222,7 +224,7 @@ public class HandleExtendFieldByPointCutAdvice implements MethodInterceptor {
         if (rspObj instanceof BaseExtendBo) {
             // doQuery is passed null so that only paramMap feeds the top-level SQL. The result
             // replaces extFields even when it is empty.
-            ReflectUtil.setFieldValue(rspObj, "extFields", doQuery(null, paramMap, configDataBo.getDynamicSql()));
+            ReflectUtil.setFieldValue(rspObj, ExtFieldConvertConstants.EXT_FILED_NAME, doQuery(null, paramMap, configDataBo.getDynamicSql()));
         }
         if (CollectionUtil.isNotEmpty(configDataBo.getSubFieldConfig())) {
             for (ExtendFieldChildConfigDataBo childConfigDataBo : configDataBo.getSubFieldConfig()) {
@@ -248,19 +250,19 @@ public class HandleExtendFieldByPointCutAdvice implements MethodInterceptor {
         // under paramMap, so paramMap wins on name clashes.
         if (subObject instanceof List) {
             Class listClass = subObject.getClass();
-            Method sizeMethod = ReflectUtil.getMethod(listClass, "size");
-            int size = (int) ReflectUtil.invoke(subObject, sizeMethod);
-            Method getMethod = ReflectUtil.getMethod(listClass, "get", int.class);
+            Method sizeMethod = ReflectUtil.getMethod(listClass, ExtFieldConvertConstants.SIZE);
+            int size = ReflectUtil.invoke(subObject, sizeMethod);
+            Method getMethod = ReflectUtil.getMethod(listClass, ExtFieldConvertConstants.GET, int.class);
             Object firstSubItem = ReflectUtil.invoke(subObject, getMethod, 0);
             if (!(firstSubItem instanceof BaseExtendBo)) {
                 return;
             }
             for (int i = 0; i < size; i++) {
                 Object subItem = ReflectUtil.invoke(subObject, getMethod, i);
-                ReflectUtil.setFieldValue(subItem, "extFields", doQuery(subItem, paramMap, childConfigDataBo.getDynamicSql()));
+                ReflectUtil.setFieldValue(subItem, ExtFieldConvertConstants.EXT_FILED_NAME, doQuery(subItem, paramMap, childConfigDataBo.getDynamicSql()));
             }
         } else if (subObject instanceof BaseExtendBo) {
-            ReflectUtil.setFieldValue(subObject, "extFields", doQuery(subObject, paramMap, childConfigDataBo.getDynamicSql()));
+            ReflectUtil.setFieldValue(subObject, ExtFieldConvertConstants.EXT_FILED_NAME, doQuery(subObject, paramMap, childConfigDataBo.getDynamicSql()));
         }
 
         if (CollectionUtil.isNotEmpty(childConfigDataBo.getSubFieldConfig())) {
